@@ -1,0 +1,5 @@
+package com.torsatia.ftpserverpro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
