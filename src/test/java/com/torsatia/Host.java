@@ -24,14 +24,21 @@ import org.robolectric.android.controller.ServiceController;
 public class Host {
 	private static ServiceController<FTPService> service;
 
-	/** Runs each service that the app started, ends each that it stopped, then the main looper. */
+	/**
+	 * Runs each service that the app started, ends the service when it is stopped or stops
+	 * itself, then runs the main looper.
+	 */
 	public static void run() {
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
 			service = (service == null ? Robolectric.buildService(FTPService.class, intent).create() : service).startCommand(0, 1);
-		if (shadowOf(app).getNextStoppedService() != null)
+		if (shadowOf(app).getNextStoppedService() != null || (service != null && shadowOf(service.get()).isStoppedBySelf()))
 			stop();
 		shadowOf(app.getMainLooper()).idle();
+	}
+
+	public static boolean serviceRuns() {
+		return service != null;
 	}
 
 	/** Ends the service, as Android does when it is stopped or the process goes. */
