@@ -2,13 +2,15 @@ package com.torsatia.ftpserverlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FtpServerTest {
@@ -75,6 +78,9 @@ public class FtpServerTest {
 		assertEquals(Net.getIpAddress(app, Net.INTERFACES_ALL).size(), ((DefaultFtpServer) FTPService.getServer()).getListeners().size());
 		assertTrue(data(), data().contains("ftp://127.0.0.1:" + port + "\n"));
 		assertTrue(data(), data().contains("User: u\nPassword: p\n"));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals(Activity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		FTPClient client = Host.ftp(port);
 		assertTrue(client.login("u", "p"));
@@ -92,14 +98,17 @@ public class FtpServerTest {
 		assertNull(FTPService.getServer());
 		assertNull(data());
 		assertFalse(Host.serviceRuns());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
 	public void preferencesShapeTheServer() throws Exception {
 		int pasv = Host.freePort();
 		Host.prefs("prefAnonymous", true, "prefReadonly", true, "prefShowHidden", true, "prefShowCredentials", false,
-				"prefPasivePort", pasv + "-" + (pasv + 2));
+				"prefPasivePort", pasv + "-" + (pasv + 2), "prefEnergySave", true, "prefForeground", false);
 		assertTrue(startService());
+		assertNull(ShadowPowerManager.getLatestWakeLock());
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		assertFalse(data(), data().contains("User:"));
 		assertTrue(data(), data().contains("ftp://127.0.0.1:" + port + "\n"));
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,7 +131,12 @@ public class MainScreenTest {
 		Host.prefs("prefHomeDir", "2", "prefCustomFolder", RuntimeEnvironment.getApplication().getFilesDir().getPath());
 		FtpserverproActivity activity = open(null);
 		activity.findViewById(R.id.imageView1).performClick();
-		assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
+		Intent picker = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
 		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildTreeDocumentUri(
+				"com.android.externalstorage.documents", "primary:")).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+		Host.run();
+		assertEquals(R.drawable.on, image(activity));
 	}
 }
