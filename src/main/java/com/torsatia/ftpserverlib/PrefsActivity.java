@@ -149,8 +149,8 @@ public class PrefsActivity extends  PreferenceActivity
 	 }
 
     /**
-     * Returns false only when the picker was cancelled. On RESULT_OK it returns true even if the
-     * grant or the path lookup failed, leaving the custom folder set to "/".
+     * Returns false when the picker was cancelled or when the grant or the path lookup failed; the
+     * custom folder then stays as it was.
      */
     public static  boolean AuthorizeActivityResult(Activity caller, int resultCode, final Intent data)
     {
@@ -169,8 +169,8 @@ public class PrefsActivity extends  PreferenceActivity
             }
             catch (Exception e)
             {
+                return false;
             }
-            // s is still "/" if the grant or the path lookup threw.
             Prefs.setCustomFolder(FtpserverApp.getAppContext(), s);
             try
             {

@@ -81,10 +81,10 @@ public class PrefsTest {
 	}
 
 	@Test
-	public void unreadableTreeLeavesTheRoot() {
-		PrefsActivity.AuthorizeActivityResult(open(), Activity.RESULT_OK, tree("0000-0000:x"));
-		assertEquals("/", Prefs.getCustomFolder(app));
-		assertEquals("0000-0000", Prefs.getHomeDirUriVolume(app));
+	public void unreadableTreeKeepsTheFolder() {
+		assertFalse(PrefsActivity.AuthorizeActivityResult(open(), Activity.RESULT_OK, tree("0000-0000:x")));
+		assertEquals(external, Prefs.getCustomFolder(app));
+		assertEquals("", Prefs.getHomeDirUriVolume(app));
 	}
 
 	@Test
