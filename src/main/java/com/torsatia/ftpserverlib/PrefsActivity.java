@@ -158,7 +158,7 @@ public class PrefsActivity extends  PreferenceActivity
 
         if(resultCode == Activity.RESULT_OK)
         {
-            String s = "/";
+            String s;
             Uri tu = data.getData();
             try
             {
