@@ -121,33 +121,32 @@ public class Helper
 			DirectoryLister.setShowHidden(showHidden);
 			
 			server.start();
-			final String mywifiname = ctx.getString(R.string.str_server_conf) + "\n";
-			String wifiname = new String(mywifiname);
+			String configText = ctx.getString(R.string.str_server_conf) + "\n";
 			for(String ad : ip)
 			{
 				if(ipDetail.length() > 0)
 					ipDetail += "\r\n";
 				ipDetail += "ftp://" + ad + ":" + port;
-				wifiname += "ftp://" + ad + ":" + port + "\n";
+				configText += "ftp://" + ad + ":" + port + "\n";
 			}
 			// The account lines are added only when the show-credentials preference is on.
 			if(showDetails)
 			{
-				wifiname += "\n";
+				configText += "\n";
 				if(!noUser){
-					wifiname += ctx.getString(R.string.conf_username) + " " + userName + "\n";
-					wifiname += ctx.getString(R.string.conf_userpass) + " " + userPass + "\n";
+					configText += ctx.getString(R.string.conf_username) + " " + userName + "\n";
+					configText += ctx.getString(R.string.conf_userpass) + " " + userPass + "\n";
 				}
-				wifiname += (anonymous ? ctx.getString(R.string.conf_anonymous_enabled) : ctx.getString(R.string.conf_anonymous_disenabled)) + "\n";
-				wifiname += ctx.getString(R.string.conf_home_directory) + " " + homeDir;
+				configText += (anonymous ? ctx.getString(R.string.conf_anonymous_enabled) : ctx.getString(R.string.conf_anonymous_disenabled)) + "\n";
+				configText += ctx.getString(R.string.conf_home_directory) + " " + homeDir;
 				if(readOnly)
-					wifiname += "\n" + ctx.getString(R.string.conf_read_only);
+					configText += "\n" + ctx.getString(R.string.conf_read_only);
 			}
 			
 			// FTPService reads these extras by name, so any renamed key must be renamed there too.
 			Intent serviceIntent = new Intent(ctx, FTPService.class);
 			serviceIntent.putExtra("className", class1.getName());
-			serviceIntent.putExtra("Data", wifiname);
+			serviceIntent.putExtra("Data", configText);
 			serviceIntent.putExtra("WakeLock", lock);
 			serviceIntent.putExtra("WakeLockTag", ctx.getString(R.string.app_name));
 			serviceIntent.putExtra("Foreground", foreground);
@@ -184,31 +183,30 @@ public class Helper
 			
 			
 			boolean noUser = userName.equals("");
-			final String mywifiname = ctx.getString(R.string.str_server_conf) + "\n";
-			String wifiname = new String(mywifiname);
+			String configText = ctx.getString(R.string.str_server_conf) + "\n";
 			for(String ad : ip)
 			{
 				if(ipDetail.length() > 0)
 					ipDetail += "\r\n";
 				ipDetail += "ftp://" + ad + ":" + port;
-				wifiname += "ftp://" + ad + ":" + port + "\n";
+				configText += "ftp://" + ad + ":" + port + "\n";
 			}
 			if(showDetails)
 			{
-				wifiname += "\n";
+				configText += "\n";
 				if(!noUser){
-					wifiname += ctx.getString(R.string.conf_username) + " " + userName + "\n";
-					wifiname += ctx.getString(R.string.conf_userpass) + " " + userPass + "\n";
+					configText += ctx.getString(R.string.conf_username) + " " + userName + "\n";
+					configText += ctx.getString(R.string.conf_userpass) + " " + userPass + "\n";
 				}
-				wifiname += (anonymous ? ctx.getString(R.string.conf_anonymous_enabled) : ctx.getString(R.string.conf_anonymous_disenabled)) + "\n";
-				wifiname += ctx.getString(R.string.conf_home_directory) + " " + homeDir;
+				configText += (anonymous ? ctx.getString(R.string.conf_anonymous_enabled) : ctx.getString(R.string.conf_anonymous_disenabled)) + "\n";
+				configText += ctx.getString(R.string.conf_home_directory) + " " + homeDir;
 				if(readOnly)
-					wifiname += "\n" + ctx.getString(R.string.conf_read_only);
+					configText += "\n" + ctx.getString(R.string.conf_read_only);
 			}
 			
 			Intent serviceIntent = new Intent(ctx, FTPService.class);
 			serviceIntent.putExtra("className", class1.getName());
-			serviceIntent.putExtra("Data", wifiname);
+			serviceIntent.putExtra("Data", configText);
 			serviceIntent.putExtra("WakeLock", lock);
 			serviceIntent.putExtra("WakeLockTag", ctx.getString(R.string.app_name));
 			serviceIntent.putExtra("Foreground", foreground);
