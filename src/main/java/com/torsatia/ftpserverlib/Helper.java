@@ -43,7 +43,7 @@ public class Helper
 	 * interfaces. Returns null and starts nothing, neither server nor service, when no address is
 	 * found.
 	 */
-	public static FtpServer StartServer(Context ctx, Class<?> class1) throws Exception
+	public static FtpServer StartServer(Context ctx, Class<?> activityClass) throws Exception
 	{
 		ArrayList<String> ip = Net.getIpAddress(ctx, Prefs.getInterfaces(ctx));
 		if(ip.size() > 0) {
@@ -145,7 +145,7 @@ public class Helper
 			
 			// FTPService reads these extras by name, so any renamed key must be renamed there too.
 			Intent serviceIntent = new Intent(ctx, FTPService.class);
-			serviceIntent.putExtra("className", class1.getName());
+			serviceIntent.putExtra("className", activityClass.getName());
 			serviceIntent.putExtra("Data", configText);
 			serviceIntent.putExtra("WakeLock", lock);
 			serviceIntent.putExtra("WakeLockTag", ctx.getString(R.string.app_name));
@@ -163,7 +163,7 @@ public class Helper
 	 * extras so that StartServerOnly can rebuild the server from the intent alone. Returns false,
 	 * with no service started, when no address is found.
 	 */
-	public static boolean StartService(Context ctx, Class<?> class1, CustomResultReceiver mResultReceiver, String updateWidgetAction, boolean startedFromWidget) throws Exception
+	public static boolean StartService(Context ctx, Class<?> activityClass, CustomResultReceiver resultReceiver, String updateWidgetAction, boolean startedFromWidget) throws Exception
 	{
 		ArrayList<String> ip = Net.getIpAddress(ctx, Prefs.getInterfaces(ctx));
 		if(ip.size() > 0) {
@@ -205,7 +205,7 @@ public class Helper
 			}
 			
 			Intent serviceIntent = new Intent(ctx, FTPService.class);
-			serviceIntent.putExtra("className", class1.getName());
+			serviceIntent.putExtra("className", activityClass.getName());
 			serviceIntent.putExtra("Data", configText);
 			serviceIntent.putExtra("WakeLock", lock);
 			serviceIntent.putExtra("WakeLockTag", ctx.getString(R.string.app_name));
@@ -221,7 +221,7 @@ public class Helper
 			serviceIntent.putExtra("sticky_userPass", userPass);
 			serviceIntent.putExtra("sticky_readOnly", readOnly);
 			serviceIntent.putExtra("sticky_showHidden", showHidden);
-			serviceIntent.putExtra("sticky_resultReceiver", mResultReceiver);
+			serviceIntent.putExtra("sticky_resultReceiver", resultReceiver);
 			serviceIntent.putExtra("widgetUpdateAction", updateWidgetAction);
 			serviceIntent.putExtra("startedFromWidget", startedFromWidget);
 			ctx.startService(serviceIntent);
@@ -313,17 +313,17 @@ public class Helper
 	 * With a persisted Uri, it is needed unless that Uri is on the primary volume. Without one, it
 	 * is needed unless the path starts with the external storage directory path.
 	 */
-	public static TreeUriNeeded IsUriNeeded(Context ctxCntx)
+	public static TreeUriNeeded IsUriNeeded(Context ctx)
 	{
 		TreeUriNeeded retValue = new TreeUriNeeded();
-		retValue.homeFolder = Prefs.getHomeDir(ctxCntx);
+		retValue.homeFolder = Prefs.getHomeDir(ctx);
 		retValue.uri = null;
 		retValue.uriNeeded = false;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Prefs.isHomeDirCustomDir(ctxCntx)) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Prefs.isHomeDirCustomDir(ctx)) 
 		{
 			retValue.uriNeeded = true;
-	        String currentVolume = Prefs.getHomeDirUriVolume(ctxCntx);
-	        retValue.uri = FileUtil.GetPersistedWriteUri(ctxCntx, retValue.homeFolder, currentVolume);
+	        String currentVolume = Prefs.getHomeDirUriVolume(ctx);
+	        retValue.uri = FileUtil.GetPersistedWriteUri(ctx, retValue.homeFolder, currentVolume);
 	        if(retValue.uri !=null)
 	        {
 		        retValue.uriNeeded = !FileUtil.IsPrimaryVolume(retValue.uri);
@@ -341,12 +341,12 @@ public class Helper
 	 * Registers the account with the server's user manager. Any failure is printed, not thrown, so
 	 * the server keeps running without that account.
 	 */
-	private static void addUser(FtpServer server, String userPar, String password, String home, boolean readOnly)
+	private static void addUser(FtpServer server, String userName, String password, String home, boolean readOnly)
 	{
 		try{
 			UserManager um = ((DefaultFtpServer)server).getUserManager();
 			BaseUser user = new BaseUser();
-			user.setName(userPar);
+			user.setName(userName);
 			if(password != null)
 				user.setPassword(password);
 			user.setHomeDirectory(home);
