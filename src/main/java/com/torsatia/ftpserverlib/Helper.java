@@ -28,7 +28,6 @@ import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
-import org.apache.ftpserver.usermanager.impl.PropertiesUserManager;
 import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
@@ -61,8 +60,6 @@ public class Helper
 			boolean showDetails = Prefs.getShowCredentials(ctx);
 			String ipDetail = "";
 			
-			FtpServer server = null;
-			
 			FtpServerFactory serverFactory = new FtpServerFactory();
 			ConnectionConfigFactory factory = new ConnectionConfigFactory();
 			factory.setAnonymousLoginEnabled(anonymous);
@@ -77,8 +74,7 @@ public class Helper
 		        Uri uri = FileUtil.GetPersistedWriteUri(ctx, homeDir, currentVolume);
 		        if(uri !=null && !FileUtil.IsPrimaryVolume(uri))
 		        {
-		        	NativeFileSystemFactoryAndroid5 mNativeFileSystemFactoryAndroid5 = new NativeFileSystemFactoryAndroid5(ctx,uri, homeDir);
-		        	serverFactory.setFileSystem(mNativeFileSystemFactoryAndroid5);
+		        	serverFactory.setFileSystem(new NativeFileSystemFactoryAndroid5(ctx, uri, homeDir));
 		        }
 			}
 			
@@ -104,7 +100,7 @@ public class Helper
 					name += i; 
 				serverFactory.addListener(name, listenerFactory.createListener());
 			}
-			server = serverFactory.createServer();
+			FtpServer server = serverFactory.createServer();
 
 			// An empty user name means no named account is created, and anonymous can still be
 			// added on its own. If both are off, the server starts with no user.
@@ -248,8 +244,6 @@ public class Helper
 		boolean readOnly = intent.getBooleanExtra("sticky_readOnly",false);
 		boolean showHidden = intent.getBooleanExtra("sticky_showHidden", false);
 
-			FtpServer server = null;
-			
 			FtpServerFactory serverFactory = new FtpServerFactory();
 			ConnectionConfigFactory factory = new ConnectionConfigFactory();
 			factory.setAnonymousLoginEnabled(anonymous);
@@ -263,8 +257,7 @@ public class Helper
 		        Uri uri = FileUtil.GetPersistedWriteUri(FtpserverApp.getAppContext(), homeDir, currentVolume);
 		        if(uri !=null && !FileUtil.IsPrimaryVolume(uri))
 		        {
-		        	NativeFileSystemFactoryAndroid5 mNativeFileSystemFactoryAndroid5 = new NativeFileSystemFactoryAndroid5(FtpserverApp.getAppContext(), uri, homeDir);
-		        	serverFactory.setFileSystem(mNativeFileSystemFactoryAndroid5);
+		        	serverFactory.setFileSystem(new NativeFileSystemFactoryAndroid5(FtpserverApp.getAppContext(), uri, homeDir));
 		        }
 			}
 			
@@ -286,7 +279,7 @@ public class Helper
 					name += i; 
 				serverFactory.addListener(name, listenerFactory.createListener());
 			}
-			server = serverFactory.createServer();
+			FtpServer server = serverFactory.createServer();
 
 			boolean noUser = userName.equals("");
 			if(!noUser)
@@ -365,9 +358,6 @@ public class Helper
 			
             // When a user already exist, this will overwrite it
             um.save(user);
-            
-            if(um instanceof PropertiesUserManager) {
-            }
 			
 
 		}catch(Exception e){
