@@ -55,7 +55,7 @@ public class PrefsActivity extends  PreferenceActivity
         listPref.setEntries(entries);
         listPref.setEntryValues(values);
         listPref.setOnPreferenceChangeListener(onHomeDirChange);
-		 Preference customPref = (Preference) findPreference("prefResetPrefs");
+		 Preference customPref = findPreference("prefResetPrefs");
 		 // Closes with PREF_RESULT_RESET; nothing is reset in this activity.
 		 customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			 public boolean onPreferenceClick(Preference preference) 
@@ -67,7 +67,7 @@ public class PrefsActivity extends  PreferenceActivity
 			               }
 		 });
 		 
-         Preference customFolder = (Preference) findPreference("prefCustomFolder");
+         Preference customFolder = findPreference("prefCustomFolder");
          customFolder.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
          {
              public boolean onPreferenceClick(Preference preference) 
@@ -105,7 +105,7 @@ public class PrefsActivity extends  PreferenceActivity
          {
 	        	try
 	        	{
-	                 Preference pref = (Preference) findPreference("prefCustomFolder");
+	                 Preference pref = findPreference("prefCustomFolder");
                      pref.setEnabled(Prefs.isHomeDirCustomDir(FtpserverApp.getAppContext(),Integer.valueOf(newValue.toString())));
                      if(Prefs.isHomeDirCustomDir(FtpserverApp.getAppContext(),Integer.valueOf(newValue.toString()))  && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                      {
@@ -133,7 +133,7 @@ public class PrefsActivity extends  PreferenceActivity
         		 String filePath = data.getStringExtra("RESULT_PATH");
         		 Prefs.setCustomFolder(FtpserverApp.getAppContext(), filePath);
 
-                 Preference customFolder = (Preference) findPreference("prefCustomFolder");
+                 Preference customFolder = findPreference("prefCustomFolder");
                  customFolder.setSummary(filePath);
              }
          }
@@ -142,7 +142,7 @@ public class PrefsActivity extends  PreferenceActivity
              if(AuthorizeActivityResult(PrefsActivity.this, resultCode, data))
              {
                  String f = Prefs.getCustomFolder(FtpserverApp.getAppContext());
-                 Preference customFolder = (Preference) findPreference("prefCustomFolder");
+                 Preference customFolder = findPreference("prefCustomFolder");
                  customFolder.setSummary(f);
              }
          }
