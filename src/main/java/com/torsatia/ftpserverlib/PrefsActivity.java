@@ -55,9 +55,9 @@ public class PrefsActivity extends  PreferenceActivity
         listPref.setEntries(entries);
         listPref.setEntryValues(values);
         listPref.setOnPreferenceChangeListener(onHomeDirChange);
-		 Preference customPref = findPreference("prefResetPrefs");
+		 Preference resetPref = findPreference("prefResetPrefs");
 		 // Closes with PREF_RESULT_RESET; nothing is reset in this activity.
-		 customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		 resetPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			 public boolean onPreferenceClick(Preference preference) 
 			 {
                   Intent resultIntent = new Intent();
@@ -76,16 +76,16 @@ public class PrefsActivity extends  PreferenceActivity
                  // result returns a plain path in "RESULT_PATH".
                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                  {
-                     Intent foi = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                     startActivityForResult(foi, PREF_RESULT_RESET);
+                     Intent treeIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                     startActivityForResult(treeIntent, PREF_RESULT_RESET);
                  }
                  else
                  {
-                     Intent fintent = new Intent(getBaseContext(), FileDialog.class);
-                     fintent.putExtra("START_PATH", Prefs.getCustomFolder(FtpserverApp.getAppContext()));
-                     fintent.putExtra("CAN_SELECT_DIR", true);
-                     fintent.putExtra("SHOW_FOLDERS_ONLY", true);
-                     startActivityForResult(fintent, PREF_RESULT_NONE);
+                     Intent dialogIntent = new Intent(getBaseContext(), FileDialog.class);
+                     dialogIntent.putExtra("START_PATH", Prefs.getCustomFolder(FtpserverApp.getAppContext()));
+                     dialogIntent.putExtra("CAN_SELECT_DIR", true);
+                     dialogIntent.putExtra("SHOW_FOLDERS_ONLY", true);
+                     startActivityForResult(dialogIntent, PREF_RESULT_NONE);
                  }
                  return false;
              }
@@ -109,8 +109,8 @@ public class PrefsActivity extends  PreferenceActivity
                      pref.setEnabled(Prefs.isHomeDirCustomDir(FtpserverApp.getAppContext(),Integer.valueOf(newValue.toString())));
                      if(Prefs.isHomeDirCustomDir(FtpserverApp.getAppContext(),Integer.valueOf(newValue.toString()))  && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                      {
-                         Intent foi = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                         startActivityForResult(foi, PREF_RESULT_RESET);
+                         Intent treeIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                         startActivityForResult(treeIntent, PREF_RESULT_RESET);
                      }
 	        	}
 	        	catch(Exception e)
@@ -141,9 +141,9 @@ public class PrefsActivity extends  PreferenceActivity
          {
              if(AuthorizeActivityResult(PrefsActivity.this, resultCode, data))
              {
-                 String f = Prefs.getCustomFolder(FtpserverApp.getAppContext());
+                 String folder = Prefs.getCustomFolder(FtpserverApp.getAppContext());
                  Preference customFolder = findPreference("prefCustomFolder");
-                 customFolder.setSummary(f);
+                 customFolder.setSummary(folder);
              }
          }
 	 }
@@ -158,23 +158,23 @@ public class PrefsActivity extends  PreferenceActivity
 
         if(resultCode == Activity.RESULT_OK)
         {
-            String s;
-            Uri tu = data.getData();
+            String path;
+            Uri treeUri = data.getData();
             try
             {
                 // Since & binds tighter than |, only the read and write bits of the returned flags
                 // are passed on.
-                caller.getContentResolver().takePersistableUriPermission(tu,  data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION  | data.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                s= FileUtil.GetFullPathFromTreeUri(FtpserverApp.getAppContext(), tu);
+                caller.getContentResolver().takePersistableUriPermission(treeUri,  data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION  | data.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                path = FileUtil.GetFullPathFromTreeUri(FtpserverApp.getAppContext(), treeUri);
             }
             catch (Exception e)
             {
                 return false;
             }
-            Prefs.setCustomFolder(FtpserverApp.getAppContext(), s);
+            Prefs.setCustomFolder(FtpserverApp.getAppContext(), path);
             try
             {
-                String currentVolume = FileUtil.GetVolumeIdFromTreeUri(tu);
+                String currentVolume = FileUtil.GetVolumeIdFromTreeUri(treeUri);
                 Prefs.setHomeDirUriVolume(FtpserverApp.getAppContext(), currentVolume);
             }
             catch (Exception e)
