@@ -21,15 +21,15 @@ public class FtpserverproActivity extends MainActivity {
         parent.getBackground().setDither(true);
         viewFlow = (ViewFlow) findViewById(R.id.viewflow);
 
-        FtpAdapter tfa = new FtpAdapter(this, R.layout.main_common,
+        FtpAdapter adapter = new FtpAdapter(this, R.layout.main_common,
                 R.layout.about);
-        viewFlow.setAdapter(tfa);
+        viewFlow.setAdapter(adapter);
 
         TitleFlowIndicator indic = (TitleFlowIndicator) findViewById(R.id.viewflowindic);
         // The same adapter supplies page titles, so labels match the pages.
-        indic.setTitleProvider(tfa);
+        indic.setTitleProvider(adapter);
         viewFlow.setFlowIndicator(indic);
-        // Runs last, once the view flow, adapter and indicator are wired.
+        // Runs last, once the view flow, adapter and indic are wired.
         super.postOnCreate(savedInstanceState);
     }
 
