@@ -53,7 +53,7 @@ public class WidgetFtpServerProIntentReceiver extends WidgetUtilIntentReceiver {
 		        boolean isServiceStarted = intent.getBooleanExtra("serviceStartOk", true);
 	
 				if (server == null && startFromWidget && !isServiceStarted) {
-					Intent startIntent = new Intent(context, com.torsatia.ftpserverpro.FtpserverproActivity.class);
+					Intent startIntent = new Intent(context, FtpserverproActivity.class);
 					// A receiver context has no activity task, so Android requires NEW_TASK to
 					// start an activity from here.
 					startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -24,7 +24,6 @@ public class WidgetFtpServerProProvider extends WidgetUtilProvider {
 		} 
 		// Passed as the click action; the receiver maps ChangeStatusAction to a start or stop.
 		String action = WidgetFtpServerProIntentReceiver.ChangeStatusAction;
-		Class<WidgetFtpServerProProvider> cl = WidgetFtpServerProProvider.class;
-		onUpdateImplementation(context, appWidgetManager, appWidgetIds, cl, drawable, message, action);
+		onUpdateImplementation(context, appWidgetManager, appWidgetIds, WidgetFtpServerProProvider.class, drawable, message, action);
 	}	
 }
